@@ -382,7 +382,7 @@ public class HGGcm {
 		return res;
 	}
 	
-	private String getDeviceID(Context context) throws Exception
+	static String getDeviceID(Context context) throws Exception
 	{
 		String res = null ;
 		

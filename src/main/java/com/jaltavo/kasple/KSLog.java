@@ -23,5 +23,10 @@ public class KSLog {
 	}
 
 	public static void writeLog(String sLog) {
+		
+		if (KSCommon.LOG) {
+			
+			writeLog(LogType.D, sLog);
+		}
 	}
 }

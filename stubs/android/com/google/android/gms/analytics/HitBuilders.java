@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' HitBuilders: builds the field map of a screen view hit.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+	
+	public static class ScreenViewBuilder {
+		
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("&t", "screenview");
+			return hit;
+		}
+	}
+}
