@@ -26,7 +26,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public ArrayList<Button> buttonList = new ArrayList<Button>();
 	
 	private LinearLayout tabsContainer = null;
-	private ViewPager pager = null;
 	private ViewPager.OnPageChangeListener delegatePageListener = null;
 	
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -43,9 +42,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/**
 	 * The pager's adapter must implement IconTabProvider.
 	 */
-	public void setViewPager(ViewPager pager) {
+	public void setViewPager(final ViewPager pager) {
 		
-		this.pager = pager;
 		pager.setOnPageChangeListener(new PageListener());
 		
 		tabsContainer.removeAllViews();
@@ -63,7 +61,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				
 				@Override
 				public void onClick(View v) {
-					PagerSlidingTabStrip.this.pager.setCurrentItem(position);
+					pager.setCurrentItem(position);
 				}
 			});
 			

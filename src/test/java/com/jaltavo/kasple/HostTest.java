@@ -78,7 +78,7 @@ public abstract class HostTest {
 	}
 
 	static ListView list(Fragment f) {
-		return (ListView) f.getView().findViewById(R.id.listview_main);
+		return list(f.getView());
 	}
 
 	static ListView list(View root) {
