@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -38,6 +39,7 @@ public class Backend {
 	private static JSONObject data = null;
 	private static int requiredVersion = 0;
 	private static boolean maintenance = false;
+	private static volatile CountDownLatch held = new CountDownLatch(0);
 	private static final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	/** Starts the server once; later calls only put the start settings back and clear the logs. */
@@ -53,6 +55,7 @@ public class Backend {
 		requiredVersion = start.getInt("version");
 		maintenance = start.getInt("maintenance") == 1;
 		logs.clear();
+		release();
 	}
 
 	/** Takes the backend off the network, as when it can't be reached; start() brings it back. */
@@ -69,6 +72,15 @@ public class Backend {
 
 	public static void setRequiredVersion(int version) {
 		requiredVersion = version;
+	}
+
+	/** Keeps every list answer back until release(), as a slow network would. */
+	public static void hold() {
+		held = new CountDownLatch(1);
+	}
+
+	public static void release() {
+		held.countDown();
 	}
 
 	/** The fields of every post to the named log (visit, listClickLog, adClickLog, GcmInsert), oldest first. */
@@ -175,6 +187,7 @@ public class Backend {
 
 	/** recom=1, anew=1 or rank=1 give that whole list; otherwise cate and cp give one page of a category. */
 	private static JSONObject clist(Map<String, String> p) throws Exception {
+		held.await();
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		String adKey;
 		boolean rank = "1".equals(p.get("rank"));

@@ -330,17 +330,18 @@ public class HGGcm {
 		} catch (Exception e) {
 		}
 
-		// Only the MD5 hash of the device ID is sent, never the raw value.
-		executeJSP(context, registerID, ASEncrypt.md5(deviceID));
+		// Only the MD5 hash of the device ID is sent, never the raw value. An empty ID stays "", so
+		// executeJSP sends nothing.
+		executeJSP(context, registerID, TextUtils.isEmpty(deviceID) ? "" : ASEncrypt.md5(deviceID));
 	}
 
 	private String httpPost(String URL, String... param)
 	{
 		String res = "";
+		HttpClient client = new DefaultHttpClient();  
 		
 		try
 		{
-			HttpClient client = new DefaultHttpClient();  
 			HttpParams hp = client.getParams(); 
 			hp.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  
 			HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);  
@@ -377,6 +378,10 @@ public class HGGcm {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		
 		return res;

@@ -1,5 +1,6 @@
 package com.jaltavo.kasple;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -37,7 +38,7 @@ import java.util.TimerTask;
 /**
  * Tab page that lists items for one category, taken from MainActivity.tabList at the index in
  * "position". Pages are fetched on a background thread, and mLockListView keeps one fetch in
- * flight at a time.
+ * flight at a time for the current view.
  */
 public class SuperAwesomeCardFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener {
     private static final String ARG_POSITION = "position";
@@ -91,6 +92,18 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         position = getArguments().getInt(ARG_POSITION);
+    }
+
+    /**
+     * A pending detail lookup would reach a screen that is gone, so its timeout and redirect are
+     * dropped, and the loading dialog closes while its window is still there.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        wTimerRelease();
+        isLoad = false;
+        dismissLoading();
     }
 
     @Override
@@ -247,11 +260,12 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                 }
             }
         });
-        // Both counters are reset because the view can be rebuilt while the fragment instance is
-        // kept. The first loadList must see mPage become 1 to get the full-screen first-page
-        // state.
+        // Both counters and the lock are reset because the view can be rebuilt while the fragment
+        // instance is kept, even while an earlier fetch is still out. The first loadList must see
+        // mPage become 1 to get the full-screen first-page state.
         saveCount = 0;
         mPage = 0;
+        mLockListView = false;
         loadList();
         return ll;
     }
@@ -468,6 +482,9 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
             showLoading();
         }
 
+        // Taken here because getActivity() is null once the fragment is detached, and the fetch
+        // can outlive that.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
 
 
@@ -475,17 +492,17 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
             public void run() {
                 int result = 0;
                 if (recom == 1) {
-                    result = Sp_Clist.excuteRecom(getActivity(), recom, adapter_main, adDTO);
+                    result = Sp_Clist.excuteRecom(activity, recom, adapter_main, adDTO);
                 } else if (anew == 1) {
-                    result = Sp_Clist.excuteAnew(getActivity(), anew, adapter_main, adDTO);
+                    result = Sp_Clist.excuteAnew(activity, anew, adapter_main, adDTO);
                 } else if (rank == 1) {
-                    result = Sp_Clist.excuteRank(getActivity(), rank, adapter_main, adDTO);
+                    result = Sp_Clist.excuteRank(activity, rank, adapter_main, adDTO);
                 } else {
-                    result = Sp_Clist.excute(getActivity(), cate, page, adapter_main, adDTO);
+                    result = Sp_Clist.excute(activity, cate, page, adapter_main, adDTO);
                 }
                 final int res = result;
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -527,7 +544,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                                     if (kasple_banner != null) {
                                         kasple_banner.setVisibility(View.VISIBLE);
                                         if (adDTO.getImage_url().length() > 0) {
-                                            kasple_banner.setImageUrl(adDTO.getImage_url(), KSCommon.getInstance().getmImageLoader(getActivity()));
+                                            kasple_banner.setImageUrl(adDTO.getImage_url(), KSCommon.getInstance().getmImageLoader(activity));
                                         }
                                     }
                                 } else {
@@ -555,8 +572,8 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                         } else {
                             dismissLoading();
                         }
-                        // The lock is released only here, on the UI thread, after the adapter has
-                        // been refreshed. So onScroll cannot start the next page before this one
+                        // Apart from a rebuilt view, the lock is released only here, on the UI
+                        // thread, after the adapter has been refreshed. So onScroll cannot start the next page before this one
                         // is shown.
                         mLockListView = false;
                     }

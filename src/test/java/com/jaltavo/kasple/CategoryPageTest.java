@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.jaltavo.kasple.net.KaspleListDTO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,35 @@ public class CategoryPageTest extends HostTest {
 		TextView text = page.getView().findViewById(R.id.textview_main);
 		assertTrue(text.getText().toString().startsWith("오류가 발생하였습니다."));
 		assertEquals(View.GONE, list(page).getVisibility());
+	}
+
+	private static View firstPage(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+	}
+
+	@Test
+	public void pageLeftWhileLoadingStillFinishes() throws Exception {
+		Backend.hold();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		View prog = firstPage(main.get()).findViewById(R.id.prog_main);
+		assertEquals(View.VISIBLE, prog.getVisibility());
+		main.pause().stop().destroy();
+		Backend.release();
+		waitUntil(() -> prog.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pageRebuiltWhileLoadingLoadsAgain() throws Exception {
+		Backend.hold();
+		MainActivity main = main();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		firstPage(main);
+		pager.setCurrentItem(5, false); // page 0's view is dropped
+		pager.setCurrentItem(0, false); // and made again while its first load is still out
+		ListView list = list(firstPage(main));
+		Backend.release();
+		waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 5);
 	}
 
 	@Test
@@ -207,6 +239,22 @@ public class CategoryPageTest extends HostTest {
 		assertFalse(page._mProgressDialog.isShowing());
 		waitUntil(() -> !Backend.logged("adClickLog").isEmpty());
 		assertEquals("11", Backend.logged("adClickLog").get(0).get("i"));
+	}
+
+	@Test
+	public void leavingDuringDetailLookupDropsItsTimeoutAndRedirect() throws Exception {
+		installKakao();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		SuperAwesomeCardFragment page = page(main.get(), 0);
+		tap(page.getView().findViewById(R.id.kasple_banner)); // move 3
+		Field field = SuperAwesomeCardFragment.class.getDeclaredField("wView");
+		field.setAccessible(true);
+		WebView web = (WebView) field.get(page);
+		main.pause().stop().destroy();
+		Field timer = SuperAwesomeCardFragment.class.getDeclaredField("wTimer");
+		timer.setAccessible(true);
+		assertNull(timer.get(page));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://ch/c106#Intent;scheme=kakaostory;end"));
 	}
 
 	@Test

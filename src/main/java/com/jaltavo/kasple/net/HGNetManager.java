@@ -57,12 +57,11 @@ public class HGNetManager {
 	
 	public static String httpGet(String URL, String ... param){
 		String res = "";
+		HttpClient hc = new DefaultHttpClient();
 		
 		try{
 			String	data= "";
 
-			HttpClient hc = new DefaultHttpClient();
-			
 			HttpParams hp = hc.getParams();
 			hp.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);
@@ -92,6 +91,8 @@ public class HGNetManager {
 			res = s.toString();
 		}catch(Exception e) {
 			e.printStackTrace();
+		}finally{
+			hc.getConnectionManager().shutdown();
 		}
 		
 		return res;
@@ -99,11 +100,10 @@ public class HGNetManager {
 	
 	public static String httpPost(Context cnx, String URL, String ... param){
 		String res = "";
+		HttpClient hc = new DefaultHttpClient();
 		
 		try{
 			String log = "";
-			
-			HttpClient hc = new DefaultHttpClient();
 			
 			HttpParams hp = hc.getParams();
 			hp.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -135,6 +135,8 @@ public class HGNetManager {
 			
 		}catch(Exception e) {
 			e.printStackTrace();
+		}finally{
+			hc.getConnectionManager().shutdown();
 		}
 		
 		return res;
