@@ -573,8 +573,8 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                             dismissLoading();
                         }
                         // Apart from a rebuilt view, the lock is released only here, on the UI
-                        // thread, after the adapter has been refreshed. So onScroll cannot start the next page before this one
-                        // is shown.
+                        // thread, after the adapter has been refreshed. So onScroll cannot start
+                        // the next page before this one is shown.
                         mLockListView = false;
                     }
                 });

@@ -78,16 +78,11 @@ public class CategoryPageTest extends HostTest {
 		assertEquals(View.GONE, list(page).getVisibility());
 	}
 
-	private static View firstPage(MainActivity main) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
-	}
-
 	@Test
 	public void pageLeftWhileLoadingStillFinishes() throws Exception {
 		Backend.hold();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		View prog = firstPage(main.get()).findViewById(R.id.prog_main);
+		View prog = fragment(main.get(), 0).getView().findViewById(R.id.prog_main);
 		assertEquals(View.VISIBLE, prog.getVisibility());
 		main.pause().stop().destroy();
 		Backend.release();
@@ -99,10 +94,10 @@ public class CategoryPageTest extends HostTest {
 		Backend.hold();
 		MainActivity main = main();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		firstPage(main);
+		shadowOf(Looper.getMainLooper()).idle(); // page 0 starts its first load
 		pager.setCurrentItem(5, false); // page 0's view is dropped
 		pager.setCurrentItem(0, false); // and made again while its first load is still out
-		ListView list = list(firstPage(main));
+		ListView list = list(fragment(main, 0));
 		Backend.release();
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 5);
 	}
@@ -222,6 +217,12 @@ public class CategoryPageTest extends HostTest {
 		assertEquals("14", Backend.logged("adClickLog").get(0).get("i"));
 	}
 
+	private static Object fieldOf(SuperAwesomeCardFragment page, String name) throws Exception {
+		Field field = SuperAwesomeCardFragment.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(page);
+	}
+
 	@Test
 	public void detailBannerFollowsIntentRedirectToStory() throws Exception {
 		installKakao();
@@ -229,9 +230,7 @@ public class CategoryPageTest extends HostTest {
 		SuperAwesomeCardFragment page = page(main, 0);
 		tap(page.getView().findViewById(R.id.kasple_banner)); // move 3
 		assertTrue(page._mProgressDialog.isShowing());
-		Field field = SuperAwesomeCardFragment.class.getDeclaredField("wView");
-		field.setAccessible(true);
-		WebView web = (WebView) field.get(page);
+		WebView web = (WebView) fieldOf(page, "wView");
 		assertEquals("https://story.kakao.com/ch/c106", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://ch/c106#Intent;scheme=kakaostory;end"));
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -247,13 +246,9 @@ public class CategoryPageTest extends HostTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		SuperAwesomeCardFragment page = page(main.get(), 0);
 		tap(page.getView().findViewById(R.id.kasple_banner)); // move 3
-		Field field = SuperAwesomeCardFragment.class.getDeclaredField("wView");
-		field.setAccessible(true);
-		WebView web = (WebView) field.get(page);
+		WebView web = (WebView) fieldOf(page, "wView");
 		main.pause().stop().destroy();
-		Field timer = SuperAwesomeCardFragment.class.getDeclaredField("wTimer");
-		timer.setAccessible(true);
-		assertNull(timer.get(page));
+		assertNull(fieldOf(page, "wTimer"));
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://ch/c106#Intent;scheme=kakaostory;end"));
 	}
 

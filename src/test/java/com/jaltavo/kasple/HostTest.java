@@ -67,11 +67,16 @@ public abstract class HostTest {
 		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jaltavo.kasple");
 	}
 
+	/** The tab page the pager holds at that position, as it is now. */
+	static Fragment fragment(MainActivity main, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
 	/** The tab page at that position, once its first load has finished. */
 	static SuperAwesomeCardFragment page(MainActivity main, int position) throws Exception {
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		Fragment f = fragment(main, position);
 		View prog = f.getView().findViewById(R.id.prog_main);
 		waitUntil(() -> prog.getVisibility() == View.GONE);
 		return (SuperAwesomeCardFragment) f;
