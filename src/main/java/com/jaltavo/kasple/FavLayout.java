@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class FavLayout extends LinearLayout implements AdapterView.OnItemClickLi
 		listview_main.setVerticalScrollBarEnabled(false);
 		listview_main.setDivider(null);
 		listview_main.setFadingEdgeLength(0);
-		listview_main.setCacheColorHint(0);
+		listview_main.setCacheColorHint(Color.TRANSPARENT);
 		
 		adapter.notifyDataSetChanged();
 		

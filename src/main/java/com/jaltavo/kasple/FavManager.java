@@ -25,7 +25,7 @@ public class FavManager {
 		
 		try {
 			
-			JSONArray arr = new JSONArray(Utils.getSharedPreferencesStringValueNoCrypt(context, 0, "favorite2"));
+			JSONArray arr = new JSONArray(Utils.getSharedPreferencesStringValueNoCrypt(context, Context.MODE_PRIVATE, "favorite2"));
 			
 			for (int i = 0; i < arr.length(); i++) {
 				
@@ -77,6 +77,6 @@ public class FavManager {
 			}
 		}
 		
-		Utils.setSharedPreferencesStringValueNoCrypt(context, 0, "favorite2", arr.toString());
+		Utils.setSharedPreferencesStringValueNoCrypt(context, Context.MODE_PRIVATE, "favorite2", arr.toString());
 	}
 }

@@ -305,12 +305,12 @@ public class MainActivity extends FragmentActivity {
         // The image dialog is shown once per new sequence number. For example, saved 3 and new 4
         // shows it and stores 4, so the next launch sees 4 = 4 and skips it. If the image list is
         // null, nothing is stored and the check repeats on a later launch.
-        int saveSeq = Utils.getSharedPreferencesIntValue(_mContext, 0, "imageSeq", 0);
+        int saveSeq = Utils.getSharedPreferencesIntValue(_mContext, Context.MODE_PRIVATE, "imageSeq", 0);
 		int newSeq = KSCommon.getInstance().getImSeq();
 		
 		if(saveSeq < newSeq){
 			if(KSCommon.getInstance().getImageList()!=null){
-				Utils.setSharedPreferencesIntValue(_mContext, 0, "imageSeq", newSeq);
+				Utils.setSharedPreferencesIntValue(_mContext, Context.MODE_PRIVATE, "imageSeq", newSeq);
 				ImageViewDialog imDialog = new ImageViewDialog(_mContext);
 				imDialog.show();
 			}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class SearchLayout extends LinearLayout
 		listview_main.setFadingEdgeLength(0);
 		// A transparent cache colour hint keeps the list background from flashing while it
 		// scrolls.
-		listview_main.setCacheColorHint(0x00000000);
+		listview_main.setCacheColorHint(Color.TRANSPARENT);
 		adapter.notifyDataSetChanged();
 		
 		kasple_banner = (NetworkImageView) ll.findViewById(R.id.kasple_banner);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -137,8 +138,8 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
         listview_main.setDivider(null);
         listview_main.setFadingEdgeLength(0);
 
-        // A cache color hint of 0 keeps the list background transparent while it scrolls.
-        listview_main.setCacheColorHint(0);
+        // A transparent cache color hint keeps the list background transparent while it scrolls.
+        listview_main.setCacheColorHint(Color.TRANSPARENT);
 
         adapter_main.notifyDataSetChanged();
 
@@ -164,7 +165,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                         Adlog.AdlogSend(getActivity(), "" + adDTO.getSeq());
 
                         final Intent intent = new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse(adDTO
                                         .getClick_url()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -176,7 +177,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                                 "com.kakao.story")) {
                             Adlog.AdlogSend(getActivity(), "" + adDTO.getSeq());
                             final Intent intent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse(adDTO
                                             .getClick_url()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -375,7 +376,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                                 if (strings.length > 0) {
                                     String movePage = strings[0].replace("#Intent", "");
                                     movePage = "kakaostory://" + movePage;
-                                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(movePage));
+                                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(movePage));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     getActivity().startActivity(intent);
                                 }
@@ -600,7 +601,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                 // through Listlog and then open url1 directly.
                 if (listDTO.getIsEvent() == 1) { // 이벤트 체크
                     if (listDTO.getUrlType() == 0) { // 일반 인터넷
-                        final Intent intent = new Intent("android.intent.action.VIEW",
+                        final Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(listDTO.getUrl1()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getActivity().startActivity(intent);
@@ -608,7 +609,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                         showLoading();
                         kakaoDetail(listDTO.getUrl1());
                     } else if (listDTO.getUrlType() == 2) { // 플레이스토어
-                        final Intent intent = new Intent("android.intent.action.VIEW",
+                        final Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(listDTO.getUrl1()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getActivity().startActivity(intent);
@@ -619,7 +620,7 @@ public class SuperAwesomeCardFragment extends Fragment implements AdapterView.On
                                     + listDTO.getAnew(), ""
                                     + listDTO.getFw(), "0", ""
                                     + listDTO.getOnA());
-                    final Intent intent = new Intent("android.intent.action.VIEW",
+                    final Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(listDTO.getUrl1()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getActivity().startActivity(intent);
