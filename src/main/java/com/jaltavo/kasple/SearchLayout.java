@@ -82,7 +82,7 @@ public class SearchLayout extends LinearLayout
 		kasple_banner.setVisibility(View.GONE);
 	}
 	
-	public void getSearchList(String search) {
+	public void getSearchList(final String search) {
 		
 		if (kasple_banner != null) {
 			
@@ -104,9 +104,6 @@ public class SearchLayout extends LinearLayout
 			prog_main.setVisibility(View.VISIBLE);
 		}
 		
-		// Copied to a final local so the worker thread can capture it.
-		final String finalSearch = search;
-		
 		new Thread(new Runnable() {
 			
 			@Override
@@ -115,7 +112,7 @@ public class SearchLayout extends LinearLayout
 				// The network call runs off the UI thread. Sp_Search is given the adapter, whose
 				// listItemArray is read afterwards. A result of 1 means success; any other value
 				// shows the error text.
-				final int res = Sp_Search.excute(_mContext, finalSearch, adapter);
+				final int res = Sp_Search.excute(_mContext, search, adapter);
 				
 				((Activity)_mContext).runOnUiThread(new Runnable() {
 					

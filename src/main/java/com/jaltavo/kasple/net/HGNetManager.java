@@ -103,8 +103,6 @@ public class HGNetManager {
 		HttpClient hc = new DefaultHttpClient();
 		
 		try{
-			String log = "";
-			
 			HttpParams hp = hc.getParams();
 			hp.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpConnectionParams.setConnectionTimeout(hp, TIME_OUT);
@@ -118,7 +116,7 @@ public class HGNetManager {
 				params.add(new BasicNameValuePair(param[i*2+0],param[i*2+1]));
 			}
 			
-			KSLog.writeLog("HGNetManager[httpPost] - " + URL + log);
+			KSLog.writeLog("HGNetManager[httpPost] - " + URL);
 			
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(ent);

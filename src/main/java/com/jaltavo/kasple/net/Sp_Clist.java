@@ -67,15 +67,14 @@ public class Sp_Clist {
 	 */
 	public static int excute(Context cnx, int cate, int page, OfferWallListLayoutAdapter adapter, KaspleAdDTO adDTO){
 		int res = -1;
-		String url = URL;
-		String getResponseBody = HGNetManager.execute(cnx, url, HGNetManager.NetType.POST, "cate", String.valueOf(cate), "cp", String.valueOf(page));
+		String responseBody = HGNetManager.execute(cnx, URL, HGNetManager.NetType.POST, "cate", String.valueOf(cate), "cp", String.valueOf(page));
 		
 		int result = -1;
 		
 		try {
 			JSONArray listArr;
 			// Create RootObject.
-			JSONObject jsonObj = new JSONObject(getResponseBody);
+			JSONObject jsonObj = new JSONObject(responseBody);
 			result = Sp_Util.getJsonInt(jsonObj, "result", -1);
 			res = result;
 			
@@ -189,15 +188,14 @@ public class Sp_Clist {
 	 */
 	public static int excuteRecom(Context cnx, int recom, OfferWallListLayoutAdapter adapter, KaspleAdDTO adDTO){
 		int res = -1;
-		String url = URL;
-		String getResponseBody = HGNetManager.execute(cnx, url, HGNetManager.NetType.POST, "recom", String.valueOf(recom));
+		String responseBody = HGNetManager.execute(cnx, URL, HGNetManager.NetType.POST, "recom", String.valueOf(recom));
 		
 		int result = -1;
 		
 		try {
 			JSONArray listArr;
 			// Create RootObject.
-			JSONObject jsonObj = new JSONObject(getResponseBody);
+			JSONObject jsonObj = new JSONObject(responseBody);
 			result = Sp_Util.getJsonInt(jsonObj, "result", -1);
 			res = result;
 			
@@ -250,15 +248,14 @@ public class Sp_Clist {
 	 */
 	public static int excuteAnew(Context cnx, int anew, OfferWallListLayoutAdapter adapter, KaspleAdDTO adDTO){
 		int res = -1;
-		String url = URL;
-		String getResponseBody = HGNetManager.execute(cnx, url, HGNetManager.NetType.POST, "anew", String.valueOf(anew));
+		String responseBody = HGNetManager.execute(cnx, URL, HGNetManager.NetType.POST, "anew", String.valueOf(anew));
 		
 		int result = -1;
 		
 		try {
 			JSONArray listArr;
 			// Create RootObject.
-			JSONObject jsonObj = new JSONObject(getResponseBody);
+			JSONObject jsonObj = new JSONObject(responseBody);
 			result = Sp_Util.getJsonInt(jsonObj, "result", -1);
 			res = result;
 			
@@ -311,15 +308,14 @@ public class Sp_Clist {
 	 */
 	public static int excuteRank(Context cnx, int rank, OfferWallListLayoutAdapter adapter, KaspleAdDTO adDTO){
 		int res = -1;
-		String url = URL;
-		String getResponseBody = HGNetManager.execute(cnx, url, HGNetManager.NetType.POST, "rank", String.valueOf(rank));
+		String responseBody = HGNetManager.execute(cnx, URL, HGNetManager.NetType.POST, "rank", String.valueOf(rank));
 		
 		int result = -1;
 		
 		try {
 			JSONArray listArr;
 			// Create RootObject.
-			JSONObject jsonObj = new JSONObject(getResponseBody);
+			JSONObject jsonObj = new JSONObject(responseBody);
 			result = Sp_Util.getJsonInt(jsonObj, "result", -1);
 			res = result;
 			

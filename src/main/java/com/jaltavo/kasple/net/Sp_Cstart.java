@@ -21,14 +21,13 @@ public class Sp_Cstart {
 	public static StartItem excute(Context cnx){
 		StartItem startItem = new StartItem();
 		
-		String url = URL;
-		String getResponseBody = HGNetManager.execute(cnx, url, HGNetManager.NetType.POST, "ver", "1700");
+		String responseBody = HGNetManager.execute(cnx, URL, HGNetManager.NetType.POST, "ver", "1700");
 
 		int result = -1;
 
 		try {
 			// Create RootObject.
-			JSONObject jsonObj = new JSONObject(getResponseBody);
+			JSONObject jsonObj = new JSONObject(responseBody);
 			if(jsonObj != null) {
 				result = Sp_Util.getJsonInt(jsonObj, "result", 0);
 				startItem.res = result;

@@ -41,15 +41,14 @@ public class Sp_Search {
 	 */
 	public static int excute(Context cnx, String search, OfferWallListLayoutAdapter adapter){
 		int res = -1;
-		String url = URL;
-		String getResponseBody = HGNetManager.execute(cnx, url, HGNetManager.NetType.POST, "search", search);
+		String responseBody = HGNetManager.execute(cnx, URL, HGNetManager.NetType.POST, "search", search);
 		
 		int result = -1;
 		
 		try {
 			JSONArray listArr;
 			// Create RootObject.
-			JSONObject jsonObj = new JSONObject(getResponseBody);
+			JSONObject jsonObj = new JSONObject(responseBody);
 			result = Sp_Util.getJsonInt(jsonObj, "result", -1);
 			res = result;
 			
