@@ -154,7 +154,7 @@ public class FavLayout extends LinearLayout implements AdapterView.OnItemClickLi
 				
 				Listlog.ListlogSend((Activity) _mContext, String.valueOf(item.getSeq()), String.valueOf(item.getRecom()), String.valueOf(item.getAnew()), String.valueOf(item.getFw()), "1", "0");
 				
-				((Activity) _mContext).startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(item.getUrl1())));
+				_mContext.startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(item.getUrl1())));
 			
 			} else {
 				

@@ -1,6 +1,5 @@
 package com.jaltavo.kasple;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -78,7 +77,7 @@ public class MainActivity extends FragmentActivity {
 							
 							// Set before finish so onDestroy knows to end the process.
 							isClose = true;
-			            	((Activity)_mContext).finish();
+			            	finish();
 							
 			            	KSCommon.releaseInstance();
 						}
@@ -90,7 +89,7 @@ public class MainActivity extends FragmentActivity {
 	                            	// link; the app closes either way.
 	                            	linkAndroidMarket(_mContext, _mContext.getPackageName(), false);
 	                            	isClose = true;
-					            	((Activity)_mContext).finish();
+					            	finish();
 					            	KSCommon.releaseInstance();
 	                            }
 	                        }).setNegativeButton(R.string.cancel,
@@ -112,7 +111,7 @@ public class MainActivity extends FragmentActivity {
 								public void onClick(DialogInterface dialog, int id) {
 									
 									isClose = true;
-					            	((Activity)_mContext).finish();
+					            	finish();
 					            	
 					            	KSCommon.releaseInstance();
 								}

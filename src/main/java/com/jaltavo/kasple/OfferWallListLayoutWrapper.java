@@ -80,11 +80,11 @@ public class OfferWallListLayoutWrapper {
 		return list_ll_dday;
 	}
 
-	public com.jaltavo.kasple.net.KaspleListDTO getDto() {
+	public KaspleListDTO getDto() {
 		return dto;
 	}
 
-	public void setDto(com.jaltavo.kasple.net.KaspleListDTO dto) {
+	public void setDto(KaspleListDTO dto) {
 		this.dto = dto;
 	}
 }

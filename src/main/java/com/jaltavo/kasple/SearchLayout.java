@@ -194,7 +194,7 @@ public class SearchLayout extends LinearLayout
 						"0");
 
 				Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(item.getUrl1()));
-				((Activity)_mContext).startActivity(intent);
+				_mContext.startActivity(intent);
 			} else {
 				
 				AlertDialog.Builder alt_bld = new AlertDialog.Builder(_mContext);

@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
 
 					// Set before finish so onDestroy sees it and ends the process.
 					isClose = true;
-				  	((Activity)_mContext).finish();
+				  	finish();
 				  	KSCommon.releaseInstance();
 				}
 			});
@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
 				// back on the UI thread.
 				final StartItem startItem = Sp_Cstart.excute(_mContext);
 				
-				((Activity)_mContext).runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -144,7 +144,7 @@ public class SplashActivity extends Activity {
 												_mContext.getPackageName(), false);
 									
 										isClose = true;
-									  	((Activity)_mContext).finish();
+									  	finish();
 									  	KSCommon.releaseInstance();
 									}
 								});
@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
 								public void onClick(DialogInterface dialog, int id) {
 
 									isClose = true;
-								  	((Activity)_mContext).finish();
+								  	finish();
 								  	KSCommon.releaseInstance();
 								}
 							});
