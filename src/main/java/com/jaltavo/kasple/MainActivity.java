@@ -319,8 +319,8 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Callers pass a category id from categories, not a tab index. Ids with no case send nothing.
 	 */
-	private void sendLog(int position){
-		switch(position){
+	private void sendLog(int cate){
+		switch(cate){
 		case 0: NAGoogleAnalytics.sendAnalytics(_mContext, "추천"); break;
 		case 1: NAGoogleAnalytics.sendAnalytics(_mContext, "정보"); break;
 		case 2: NAGoogleAnalytics.sendAnalytics(_mContext, "유머"); break;

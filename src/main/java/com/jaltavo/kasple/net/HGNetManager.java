@@ -33,16 +33,16 @@ public class HGNetManager {
 	public static enum NetType { POST };
 	
 	/**
-	 * Returns "" on any failure, because exceptions are swallowed here and in httpPost. search is
+	 * Returns "" on any failure, because exceptions are swallowed here and in httpPost. path is
 	 * appended to the fixed base URL.
 	 */
-	public static String execute(Context cnx, String search, NetType kind, String ... param){
+	public static String execute(Context cnx, String path, NetType kind, String ... param){
 		String res = "";
 		
 		try{
 			switch(kind){
-				case POST:  KSLog.writeLog("HGNetManager[post]->" + search); 
-							res = httpPost(cnx, "http://www.backend.example/" + search, param); 
+				case POST:  KSLog.writeLog("HGNetManager[post]->" + path); 
+							res = httpPost(cnx, "http://www.backend.example/" + path, param); 
 							break;
 			}
 			
