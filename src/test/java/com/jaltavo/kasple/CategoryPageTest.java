@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 category page, J6 next page, J7 open a channel, J8 favourite toggle, J9 banner tap. */
+/** Category page, next page, open a channel, favourite toggle, banner tap. */
 public class CategoryPageTest extends HostTest {
 
 	private static String text(View row, int id) {

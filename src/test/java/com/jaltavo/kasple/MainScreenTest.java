@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 category tabs, J10 category menu, J14 notice message, J15 image notice, J16 exit. */
+/** Category tabs, category menu, notice message, image notice, exit. */
 public class MainScreenTest extends HostTest {
 
 	private static String lastScreen() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on, and J17 seed key. */
+/** The rules the jobs rest on, and the seed key. */
 public class RulesTest extends HostTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();

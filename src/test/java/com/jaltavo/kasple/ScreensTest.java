@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 favourites screen, J12 search, J13 settings. */
+/** Favourites screen, search, settings. */
 public class ScreensTest extends HostTest {
 
 	private static KaspleListDTO channel(int seq, String name) {

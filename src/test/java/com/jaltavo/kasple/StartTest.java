@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start check, J2 visit log, J3 push registration. */
+/** Start check, visit log, push registration. */
 public class StartTest extends HostTest {
 
 	private static final String MAC_MD5 = "0f607264fc6318a92b9e13c65db7cd3c"; // md5("02:00:00:00:00:00"), Robolectric's Wi-Fi MAC
