@@ -59,7 +59,7 @@ public class Weblog {
 		}
 		
 		// 4. 설치 ID를 요청한다.
-		if (deviceID == null || deviceID.equals((""))) {
+		if (deviceID == null || deviceID.equals("")) {
 			deviceID = Installation.id(activity);
 		}
 		
